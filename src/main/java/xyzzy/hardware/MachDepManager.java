@@ -78,6 +78,7 @@ public final class MachDepManager {
         String baseName = idx < 0 ? name : name.substring(idx + 1);
         for (int i = 0; i < packages.length; i++) {
             try {
+                Class.forName(name); // initialized first, as its initializer may ask for its MachDep
                 Class c = Class.forName(packages[i] + baseName);
 		if (MachDep.class.isAssignableFrom(c) &&
 		    type.isAssignableFrom(c)) {

@@ -35,7 +35,7 @@ public class UsbIoSpiDevice extends SpiDevice {
 	ioMask = (n | dataInMask) & ~dataOutMask;
     }
     public int getIoMask() {
-	return ioMask & dataInMask;
+	return ioMask & ~dataInMask;
     }
 
     public void close() {
@@ -122,11 +122,11 @@ public class UsbIoSpiDevice extends SpiDevice {
 	case 3: WR0_PX = UsbIo.WRITE0_P3; RD0_PX = UsbIo.READ0_P3; break;
 	default: WR0_PX = RD0_PX = 0; exception("Invalid clock bit number: " + clockBit);
 	}
-	if (dataInBit < 0 && dataInBit > 7) {
+	if (dataInBit < 0 || dataInBit > 7) {
 	    exception("Invalid dataIn bit number: " + dataInBit);
 	}
 	dataInMask = 1 << dataInBit;
-	if (dataOutBit < 0 && dataOutBit > 7) {
+	if (dataOutBit < 0 || dataOutBit > 7) {
 	    exception("Invalid dataOut bit number: " + dataOutBit);
 	}
 	dataOutMask = 1 << dataOutBit;
