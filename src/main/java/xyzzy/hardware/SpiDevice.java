@@ -28,7 +28,7 @@ public abstract class SpiDevice extends DeviceObject {
 	if (isLsbFirst()) {
 	    execute(cmd | (data << 8), bits + 8/*bits*/, 0);
 	} else {
-	    execute((cmd << bits) | data, bits + 8/*bits*/, 0);
+	    execute(((long)cmd << bits) | data, bits + 8/*bits*/, 0);
 	}
     }
 	
@@ -36,7 +36,7 @@ public abstract class SpiDevice extends DeviceObject {
 	if (isLsbFirst()) {
 	    return execute(cmd | (data << 8), bits + 8/*bits*/, readbits);
 	} else {
-	    return execute((cmd << bits) | data, bits + 8/*bits*/, readbits);
+	    return execute(((long)cmd << bits) | data, bits + 8/*bits*/, readbits);
 	}
     }
 

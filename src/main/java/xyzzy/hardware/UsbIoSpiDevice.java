@@ -61,14 +61,14 @@ public class UsbIoSpiDevice extends SpiDevice {
 		    mask <<= 1;
 		}
 	    } else {
-		long mask = ((1 << bits) >> 1);
+		long mask = (1L << (bits - 1));
 		for (int i = 0; i < bits; i++) {
 		    if ((data & mask) == 0) {
 			dev.invoke(WR0_PX, u | select);
 		    } else {
 			dev.invoke(WR0_PX, u | select | dataOutMask);
 		    }
-		    mask >>= 1;
+		    mask >>>= 1;
 		}
 	    }
 	    dev.invoke(WR0, u | select | dataOutMask);
@@ -81,12 +81,12 @@ public class UsbIoSpiDevice extends SpiDevice {
 		    mask <<= 1;
 		}
 	    } else {
-		long mask = ((1 << readbits) >> 1);
+		long mask = (1L << (readbits - 1));
 		for (int i = 0; i < readbits; i++) {
 		    if ((dev.invoke(RD0_PX, 0) & dataInMask) != 0) {
 			ret |= mask;
 		    }
-		    mask >>= 1;
+		    mask >>>= 1;
 		}
 	    }
 	    dev.invoke(WR0, u | deselect | dataOutMask);

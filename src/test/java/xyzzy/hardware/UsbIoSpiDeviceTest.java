@@ -45,4 +45,19 @@ public class UsbIoSpiDeviceTest {
 	    spi.close();
 	}
     }
+
+    @Test
+    public void msbFirstOver31Bits() {
+	UsbIoSpiDevice spi = new UsbIoSpiDevice(UsbIo.getDevice(), 0, 1, 3); // 93C46
+	try {
+	    spi.setLsbFirst(false);
+	    spi.execute(0x13 << 4, 9, 0); // EWEN
+	    spi.execute((5 << 22) | (7 << 16) | 0xBEEF, 32, 0); // 7 zeros, WRITE 7
+	    while (spi.poll() == 0) {
+	    }
+	    assertEquals(0xBEEFFFFFL, spi.execute((6 << 6) | 7, 9, 33)); // READ 7
+	} finally {
+	    spi.close();
+	}
+    }
 }
