@@ -105,9 +105,9 @@ public abstract class UsbIo {
     /**
      * Compares the vendor id and the product id with the backend's constants.
      */
-    protected boolean identifyDevice(short v, short p, short m) {
-	return v == targetVendorId &&
-	       (p & ~targetProductIdMask) == targetProductId; 
+    protected boolean identifyDevice(short vendorId, short productId, short version) {
+	return vendorId == targetVendorId &&
+	       (productId & ~targetProductIdMask) == targetProductId; 
     }
 
     //
@@ -207,7 +207,6 @@ public abstract class UsbIo {
 
 	public int invoke(int cmnd, int prm) {
 	    int result = -1;
-	    Object lock = this.lock;
 	    synchronized (lock) {
 		if (cmnd == RECEIVE) {
 		    theInstance.receiveFromDevice(fd, data);
