@@ -6,9 +6,9 @@ package xyzzy.hardware;
 public class UsbIoSpiDevice extends SpiDevice {
 
     // constants
-    protected static final int WR0		= 0x01; // W D[7:0]
-    protected static final int WR1		= 0x02; // W Px[7:0]
-    protected static final int RD0		= 0x03; // R D[7:0]
+    protected static final int WR0		= UsbIo.WRITE0; // W D[7:0]
+    protected static final int WR1		= UsbIo.WRITE1; // W Px[7:0]
+    protected static final int RD0		= UsbIo.READ0; // R D[7:0]
 
     // variables
     protected final UsbIo.Device dev;
