@@ -197,8 +197,8 @@ public class Ds1620 extends SpiTarget {
 	    }
 	    int t = getRawTemperature();
 	    return (t >> 1) + 0.75 - 
-		(double)(int)spi.execRead(READ_COUNTER, 9) /
-		(int)spi.execRead(READ_SLOPE, 9);
+		(double)spi.execRead(READ_COUNTER, 9) /
+		spi.execRead(READ_SLOPE, 9);
 	}
     }
 
