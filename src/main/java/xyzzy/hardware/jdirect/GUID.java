@@ -47,7 +47,6 @@ final class GUID {
     private static void appendByte(StringBuffer s, byte b) {
         s.append(hex[(b>>4)&0xF]);
         s.append(hex[b&0xF]);
-        return;
     }
 
 }

@@ -42,9 +42,8 @@ public final class UsbIo extends xyzzy.hardware.UsbIo implements MachDep {
      * @return         True if successful.
      */
     protected boolean sendToDevice(int handle, byte[] request) {
-        boolean status; int[] count= new int[1];
-        status= Kernel32.WriteFile(handle, request, 9, count, null);
-        return (status && count[0] == 9);
+        int[] count= new int[1];
+        return (Kernel32.WriteFile(handle, request, 9, count, null) && count[0] == 9);
     }
 
     /**
@@ -55,9 +54,8 @@ public final class UsbIo extends xyzzy.hardware.UsbIo implements MachDep {
      * @return         True if successful.
      */
     protected boolean receiveFromDevice(int handle, byte[] response) {
-        boolean status; int[] count= new int[1];
-        status= Kernel32.ReadFile(handle, response, 9, count, null);
-        return (status && count[0] == 9);
+        int[] count= new int[1];
+        return (Kernel32.ReadFile(handle, response, 9, count, null) && count[0] == 9);
     }
 
     /**
@@ -81,7 +79,7 @@ public final class UsbIo extends xyzzy.hardware.UsbIo implements MachDep {
         Hid.HidD_GetHidGuid(hidGuid);
         int deviceInfoSet = SetupApi.SetupDiGetClassDevs(hidGuid, null, 0, SetupApi.DIGCF_DEVICEINTERFACE | SetupApi.DIGCF_PRESENT);
         try {
-            Vector<String> devices= new Vector<>();
+            Vector devices= new Vector();
 
             int deviceIndex= 0;
             while (true) {
