@@ -50,12 +50,12 @@ public final class MachDepManager {
 	}
 	int i = 0;
 	for (int j = 0; j < v.size(); j++) {
-	    String p1 = (String)v.elementAt(j);
-	    if (p1 != null) {
-		if (!p1.endsWith(".")) {
-		    p1 += ".";
+	    String pkg = (String)v.elementAt(j);
+	    if (pkg != null) {
+		if (!pkg.endsWith(".")) {
+		    pkg += ".";
 		}
-		v.setElementAt(p1, i++);
+		v.setElementAt(pkg, i++);
 	    }
 	}
 	v.setSize(i);
